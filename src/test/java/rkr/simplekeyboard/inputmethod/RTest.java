@@ -2,7 +2,9 @@ package rkr.simplekeyboard.inputmethod;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -26,13 +28,13 @@ public class RTest {
             int block = fields[0].getInt(null) & 0xffff0000;
             assertEquals(type.getSimpleName() + " block", 0x7f000000, block & 0xff000000);
             String other = types.put(block, type.getSimpleName());
-            assertEquals("block " + Integer.toHexString(block) + " shared", null, other);
+            assertNull("block " + Integer.toHexString(block) + " shared", other);
             for (Field field : fields) {
                 String name = type.getSimpleName() + "." + field.getName();
                 int id = field.getInt(null);
                 assertEquals(name + " block", block, id & 0xffff0000);
                 other = owners.put(id, name);
-                assertEquals("0x" + Integer.toHexString(id) + " repeats " + name, null, other);
+                assertNull("0x" + Integer.toHexString(id) + " repeats " + name, other);
             }
         }
     }
@@ -67,7 +69,7 @@ public class RTest {
             int attr = R.attr.class.getField(name.substring(owner.length() + 1)).getInt(null);
             assertTrue(name + " within " + owner, index >= 0 && index < sets.get(owner).length);
             assertEquals(name, attr, sets.get(owner)[index]);
-            assertTrue(name + " repeats an index", !seen.get(owner)[index]);
+            assertFalse(name + " repeats an index", seen.get(owner)[index]);
             seen.get(owner)[index] = true;
         }
         for (Map.Entry<String, boolean[]> entry : seen.entrySet()) {
